@@ -163,9 +163,6 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 		final String msg=message;
 		if(checkTheActivity())
 		{
-			// The dialog is cleared here, off the UI thread, so a spinner still showing from an
-			// earlier call loses its reference and can no longer be dismissed by hideTheLoading.
-			dialog = null;
 			activity.runOnUiThread(new Runnable() 
 			{
 				public void run() 
