@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -289,10 +290,9 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
     {
     	if(checkTheActivity())
     	{
-            // Reads the Wi-Fi P2P state from the extras of the intent that launched the activity,
-            // defaulting to -1 when absent, so this is only true when that intent carried the
-            // enabled state.
-            return activity.getIntent().getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1) == 
+            // Reads the Wi-Fi P2P state from the last sticky state broadcast; false when none was sent.
+            Intent state = activity.registerReceiver(null, new IntentFilter(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION));
+            return state != null && state.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1) == 
                      WifiP2pManager.WIFI_P2P_STATE_ENABLED;
     	}
     	else
@@ -481,7 +481,11 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	    		 try 
 	    		 {
 		    		 // A new client replaces any earlier one on every call, including one passed
-		    		 // to setGoogleApiClient; the old client is not disconnected.
+		    		 // to setGoogleApiClient; the old client is disconnected first.
+		    		 if(mGoogleApiClient!=null)
+		    		 {
+		    			 mGoogleApiClient.disconnect();
+		    		 }
 		    		 mGoogleApiClient=new GoogleApiClient.Builder(context)
 						.addConnectionCallbacks(this)
 						.addOnConnectionFailedListener(this)	
@@ -492,7 +496,9 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	    		 }
 	    		 catch(Exception e) 
 	    		 {
-	    			 System.out.println("Errormsg00==" + e.getMessage().toString());
+	    			 System.out.println("Errormsg00==" + e.getMessage());
+	    			 data = "onConnectionFailed:" + e.getMessage();
+	    			 sendTheDataAsString(signInUnityGameObjectName, signInUnityMethodName, data);
 	    		 }
 	    	}
 	    }

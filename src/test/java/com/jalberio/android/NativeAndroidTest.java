@@ -204,10 +204,10 @@ public class NativeAndroidTest
 	}
 
 	@Test
-	public void wifiDirectReadsTheLaunchIntent()
+	public void wifiDirectReadsTheP2pState()
 	{
 		assertFalse(plugin.isWifiDirectConnected());
-		start(new Intent().putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED));
+		context.sendStickyBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION).putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED));
 		assertTrue(plugin.isWifiDirectConnected());
 	}
 

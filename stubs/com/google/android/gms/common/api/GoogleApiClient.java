@@ -33,6 +33,7 @@ public class GoogleApiClient
 
 	private final List<ConnectionCallbacks> callbacks;
 	private final List<OnConnectionFailedListener> listeners;
+	private boolean disconnected;
 
 	private GoogleApiClient(Builder builder)
 	{
@@ -42,10 +43,15 @@ public class GoogleApiClient
 
 	public void connect()
 	{
+		disconnected = false;
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			public void run()
 			{
+				if (disconnected)
+				{
+					return;
+				}
 				if (Games.Players.getCurrentPlayer(GoogleApiClient.this) != null)
 				{
 					for (ConnectionCallbacks callback : callbacks)
@@ -63,6 +69,11 @@ public class GoogleApiClient
 				}
 			}
 		});
+	}
+
+	public void disconnect()
+	{
+		disconnected = true;
 	}
 
 	public static class Builder
