@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
@@ -87,7 +88,6 @@ public class NativeAndroidTest
 		}
 	}
 
-	// Job 1
 	@Test
 	public void callsBeforeSetActivityDoNothing()
 	{
@@ -105,7 +105,6 @@ public class NativeAndroidTest
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	// Job 2
 	@Test
 	public void deviceFacts()
 	{
@@ -121,7 +120,6 @@ public class NativeAndroidTest
 		assertTrue(time >= before && time <= System.currentTimeMillis());
 	}
 
-	// Job 3
 	@Test
 	public void toastShowsAtTheTop()
 	{
@@ -151,7 +149,7 @@ public class NativeAndroidTest
 		}
 	}
 
-	// Job 4, and a second call that reuses the spinner, which one hide dismisses.
+	// A second call reuses the spinner, which one hide dismisses.
 	@Test
 	public void loadingShowsOneSpinnerUntilHidden()
 	{
@@ -173,7 +171,6 @@ public class NativeAndroidTest
 		}
 	}
 
-	// Job 5
 	@Test
 	public void exitFinishesTheActivityAndEndsTheProcess()
 	{
@@ -182,7 +179,6 @@ public class NativeAndroidTest
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	// Job 6
 	@Test
 	public void wakeLockIsHeldOnceAndReleased()
 	{
@@ -194,7 +190,6 @@ public class NativeAndroidTest
 		assertFalse(lock.isHeld());
 	}
 
-	// Job 7
 	@Test
 	public void internetIsOnOnlyWithANetworkConnected()
 	{
@@ -211,7 +206,6 @@ public class NativeAndroidTest
 		assertTrue(plugin.isWifiDirectConnected());
 	}
 
-	// Job 8
 	@Test
 	public void settingsScreensStart()
 	{
@@ -221,7 +215,6 @@ public class NativeAndroidTest
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
-	// Job 9
 	@Test
 	public void dataReachesUnity()
 	{
@@ -229,7 +222,6 @@ public class NativeAndroidTest
 		assertSent(0, "a|b");
 	}
 
-	// Job 10
 	@Test
 	public void methodDropsOneTrailingComma()
 	{
@@ -238,7 +230,7 @@ public class NativeAndroidTest
 		assertEquals("", NativeAndroid.method(""));
 	}
 
-	// Job 11: Robolectric hands the newest start first.
+	// Robolectric hands the newest start first.
 	@Test
 	public void shareStartsTheShareIntent()
 	{
@@ -258,7 +250,6 @@ public class NativeAndroidTest
 		}
 	}
 
-	// Job 12
 	@Test
 	public void signInSendsThePlayer()
 	{
@@ -273,7 +264,7 @@ public class NativeAndroidTest
 	{
 		plugin.signIn("Menu", "OnSignIn");
 		idle();
-		assertSent(0, "onConnectionFailed:4");
+		assertSent(0, "onConnectionFailed:" + ConnectionResult.SIGN_IN_REQUIRED);
 		ShadowActivity.IntentForResult resolution = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_ADD_ACCOUNT, resolution.intent.getAction());
 		assertEquals(100, resolution.requestCode);
