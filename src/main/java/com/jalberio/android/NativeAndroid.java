@@ -58,9 +58,9 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 		INSTANCE = this;
 	}
 	
-	public void setActivity(Activity A) 
+	public void setActivity(Activity playerActivity) 
 	{
-		activity = A;
+		activity = playerActivity;
 	}
 	
 	public static NativeAndroid instance() 
@@ -73,9 +73,9 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 		return INSTANCE;
 	}
 	
-	public void setContext(Context AC) 
+	public void setContext(Context applicationContext) 
 	{
-		context = AC;
+		context = applicationContext;
 		System.out.println("========Application context set.=============");
 	}
 	
@@ -119,9 +119,9 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 			{
 				public void run() 
 				{
-					Toast A = Toast.makeText(context, msg, Toast.LENGTH_LONG);
-					A.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 120);
-					A.show();
+					Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+					toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 120);
+					toast.show();
 				}
 			});
 		}	
@@ -317,9 +317,9 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
     }
     
     // Native to Unity
-    public void sendTheDataAsString(String Classname, String FunctionName, String Data)
+    public void sendTheDataAsString(String gameObjectName, String methodName, String data)
     {
-    	UnityPlayer.UnitySendMessage(Classname, FunctionName, Data);
+    	UnityPlayer.UnitySendMessage(gameObjectName, methodName, data);
     }
     
     public static String method(String str) 
@@ -395,10 +395,10 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	    {
 	    	data = null;
 	    	data = "";
-	    	Player pr = Games.Players.getCurrentPlayer(mGoogleApiClient);
-			String id = pr.getPlayerId();
-			String name = pr.getDisplayName();
-			String url = pr.getIconImageUrl();
+	    	Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
+			String id = player.getPlayerId();
+			String name = player.getDisplayName();
+			String url = player.getIconImageUrl();
 			
 			Plus.AccountApi.getAccountName(mGoogleApiClient);
 			data = id+"|"+name+"|"+url;
@@ -447,10 +447,10 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	     }
 	    
 	    public GoogleApiClient mGoogleApiClient;
-	    public void setGoogleApiClient(GoogleApiClient Client)
+	    public void setGoogleApiClient(GoogleApiClient client)
 	    {
 	    	 try{
-	    		 mGoogleApiClient=Client;
+	    		 mGoogleApiClient=client;
 	    	 
 	    	if(mGoogleApiClient!=null)
 	    	{
