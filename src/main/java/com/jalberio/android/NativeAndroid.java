@@ -81,7 +81,7 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	
 	public int getTheOsApiLevel()
 	{
-	    return android.os.Build.VERSION.SDK_INT;
+	    return Build.VERSION.SDK_INT;
 	}
 	
 	public int getTheNoOfCamera()
@@ -112,14 +112,13 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	
 	public void showTheToast(String toastMsg)
 	{
-		final String msg=toastMsg;
 		if(checkTheActivity())
 		{
 			activity.runOnUiThread(new Runnable() 
 			{
 				public void run() 
 				{
-					Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(context, toastMsg, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 120);
 					toast.show();
 				}
@@ -130,17 +129,15 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	// Toast Custom Location
 	public void showTheToast(String toastMsg,int anchor)
 	{
-		final String msg=toastMsg;
-		final int anchor1=anchor;
 		if(checkTheActivity())
 		{
 			activity.runOnUiThread(new Runnable() 
 			{
 				public void run() 
 				{
-					Toast myToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+					Toast myToast = Toast.makeText(context, toastMsg, Toast.LENGTH_LONG);
 					// Any anchor other than 0, 1 or 2 leaves the toast at its default position.
-					switch (anchor1) 
+					switch (anchor) 
 					{
 						case 0 :    // Top
 							myToast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 120);
@@ -161,7 +158,6 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	
 	public void showTheLoading(String message)
 	{	
-		final String msg=message;
 		if(checkTheActivity())
 		{
 			activity.runOnUiThread(new Runnable() 
@@ -174,7 +170,7 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 					}
 
 						dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-						dialog.setMessage(msg);
+						dialog.setMessage(message);
 						dialog.setCancelable(false);
 						dialog.show();
 				}
@@ -393,7 +389,6 @@ public class NativeAndroid implements GoogleApiClient.ConnectionCallbacks, Googl
 	    
 	    public void getTheUserDeatails(String unityGameObjectName,String unityMethodName)
 	    {
-	    	data = null;
 	    	data = "";
 	    	Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
 			String id = player.getPlayerId();
