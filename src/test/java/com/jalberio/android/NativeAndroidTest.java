@@ -52,12 +52,7 @@ public class NativeAndroidTest
 	{
 		UnityPlayer.messages.clear();
 		Games.Players.setCurrentPlayer(null);
-		start(new Intent());
-	}
-
-	private void start(Intent launch)
-	{
-		activity = Robolectric.buildActivity(Activity.class, launch).setup().get();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		context = RuntimeEnvironment.getApplication();
 		plugin = NativeAndroid.instance();
 		plugin.setActivity(activity);
